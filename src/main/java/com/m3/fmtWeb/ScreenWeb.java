@@ -34,8 +34,8 @@ public class ScreenWeb extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.web_browser);
 
-        webView    = (WebView) findViewById(R.id.WebView);
-        toolbar    = (LinearLayout)findViewById(R.id.Toolbar);
+        webView    = findViewById(R.id.WebView);
+        toolbar    = findViewById(R.id.Toolbar);
         url        = Setting.homeUrl();
 
         if(url != null){
@@ -83,8 +83,8 @@ public class ScreenWeb extends Activity {
                 }
             });
 
-            ImageView ivHome   = (ImageView) findViewById(R.id.btnImgHome);
-            ImageView ivBack   = (ImageView) findViewById(R.id.btnImgBack);
+            ImageView ivHome   = findViewById(R.id.btnImgHome);
+            ImageView ivBack   = findViewById(R.id.btnImgBack);
 
             ivHome.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
